@@ -46,7 +46,7 @@ public class HostInfoApplet extends JApplet {
 	 * This method initializes this
 	 */
 	public void init() {
-		this.setBounds(new Rectangle(0, 0, 500, 300));
+		this.setBounds(new Rectangle(0, 0, 500, 320));
 		this.setContentPane(getJPanel());
 		
 	}
@@ -133,8 +133,6 @@ public class HostInfoApplet extends JApplet {
 	private JButton getJbSendEmail() {
 		if (jbSendEmail == null) {
 			jbSendEmail = new JButton();
-			// y 268 plus height 36 extends past the 300-pixel height set in init, so this button
-			// may be clipped.
 			jbSendEmail.setBounds(new Rectangle(175, 268, 147, 36));
 			jbSendEmail.setMargin(new Insets(2, 2, 2, 2));
 			jbSendEmail.setFont(new Font("Dialog", Font.PLAIN, 12));
