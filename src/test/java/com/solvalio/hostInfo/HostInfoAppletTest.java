@@ -43,13 +43,11 @@ public class HostInfoAppletTest
 	public void buttonOneFillsTheTextAreaWithTheReport() throws Exception
 	{
 		final String[] report = new String[1];
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				HostInfoApplet applet = new HostInfoApplet();
-				applet.init();
-				find(applet.getContentPane(), AbstractButton.class, "1 - Get Host Information").doClick();
-				report[0] = find(applet.getContentPane(), JTextArea.class, null).getText();
-			}
+		SwingUtilities.invokeAndWait(() -> {
+			HostInfoApplet applet = new HostInfoApplet();
+			applet.init();
+			find(applet.getContentPane(), AbstractButton.class, "1 - Get Host Information").doClick();
+			report[0] = find(applet.getContentPane(), JTextArea.class, null).getText();
 		});
 		String text = report[0];
 		assertNotNull(text);
