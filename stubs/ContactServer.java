@@ -23,12 +23,6 @@ public class ContactServer
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/Contact.php", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				if (!"POST".equals(exchange.getRequestMethod()))
-				{
-					exchange.sendResponseHeaders(405, -1);
-					exchange.close();
-					return;
-				}
 				Map<String, String> form = readForm(exchange);
 				System.out.println("To: sales@acme.example");
 				System.out.println("From: " + form.get("tfEmail"));
