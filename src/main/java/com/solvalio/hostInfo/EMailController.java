@@ -134,7 +134,7 @@ public class EMailController implements ActionListener
     public void post(String postData) throws Exception
     {
 	
-		URL url = new URL("http://www.acme.example/Contact.php");
+		URL url = new URL("https://www.acme.example/Contact.php");
 		HttpURLConnection con = (HttpURLConnection)url.openConnection();
 		con.setUseCaches(false);
 		con.setDoInput(true);
@@ -143,17 +143,20 @@ public class EMailController implements ActionListener
 		con.setRequestMethod("POST");
 		con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 	  
-		DataOutputStream output = new DataOutputStream( con.getOutputStream() );
-		// writeBytes keeps only the low byte of each char; this is lossless here because
-		// URLEncoder output is ASCII.
-		output.writeBytes(postData);
-		output.flush();
-		output.close();
-		
-		// Just need to read to confirm it worked
-		DataInputStream input = new DataInputStream( con.getInputStream() );
-		input.close();
-		con.disconnect();
+		try {
+			DataOutputStream output = new DataOutputStream( con.getOutputStream() );
+			// writeBytes keeps only the low byte of each char; this is lossless here because
+			// URLEncoder output is ASCII.
+			output.writeBytes(postData);
+			output.flush();
+			output.close();
+			
+			// Just need to read to confirm it worked
+			DataInputStream input = new DataInputStream( con.getInputStream() );
+			input.close();
+		} finally {
+			con.disconnect();
+		}
 	
     }
     
