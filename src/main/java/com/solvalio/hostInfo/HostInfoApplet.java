@@ -184,12 +184,6 @@ public class HostInfoApplet extends JApplet {
 	}
 	
 	
-	/**
-	 * Caches the class lookup across calls; it is not synchronized, but a repeated lookup is
-	 * harmless.
-	 */
-	static Class networkInterfaceClass;
-	
 	public static String getHostInfo()
 	{
 		
@@ -211,21 +205,10 @@ public class HostInfoApplet extends JApplet {
 	    	// getHardwareAddress is looked up reflectively, so MAC addresses are silently omitted
 	    	// when the method is missing.
 	    	Method getHardwareAddress = null;
-	    	// getHardwareAddress is looked up reflectively; it may be unavailable at runtime.
 	    	try {
-	    		Class c = networkInterfaceClass;
-	    		if (c == null) {
-	    			try {
-	    				c = Class.forName("java.net.NetworkInterface");
-	    			} catch (ClassNotFoundException x) {
-	    				throw new NoClassDefFoundError(x.getMessage());
-	    			}
-	    			networkInterfaceClass = c;
-	    		}
-
 	    		// The null argument is read as an empty parameter list, selecting the no-argument
 	    		// overload.
-	    		getHardwareAddress = c.getMethod("getHardwareAddress", null);
+	    		getHardwareAddress = NetworkInterface.class.getMethod("getHardwareAddress", null);
 	    		
 	    	} catch (Throwable t) {
 	    		
