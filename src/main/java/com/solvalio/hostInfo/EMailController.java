@@ -95,11 +95,9 @@ public class EMailController implements ActionListener
         }
        
     	
-    	StringBuffer encodedBuffer = new StringBuffer(message);
-    	
     	// Each value is form-encoded separately so that '&' or '=' typed by the user cannot split
     	// or add fields.
-    	String postContent = new StringBuffer("tfEmail=").append(encode(from)).append("&tfSubject=").append(encode(subject)).append("&clProduct=SolvalioPAS").append("&tfQuestions=").append(encode(encodedBuffer.toString())).toString();
+    	String postContent = "tfEmail=" + encode(from) + "&tfSubject=" + encode(subject) + "&clProduct=SolvalioPAS" + "&tfQuestions=" + encode(message);
     	
     	try {
     		post(postContent);

@@ -193,11 +193,11 @@ public class HostInfoApplet extends JApplet {
 			StringBuffer hostInfo = new StringBuffer();
 			
 			String hostName = InetAddress.getLocalHost().getHostName(); // Primary Host Name
-			hostInfo.append (new StringBuffer("Primary Host Name: ").append(hostName).append("\n").toString());
+			hostInfo.append ("Primary Host Name: " + hostName + "\n");
 			
-			hostInfo.append(new StringBuffer("Java Version: ").append(System.getProperty("java.version")).append("\n").toString());
-			hostInfo.append(new StringBuffer("OS: ").append(System.getProperty("os.name")).append(" ").append(System.getProperty("os.version")).append("\n").toString());
-			hostInfo.append(new StringBuffer("CPU Cores: ").append(Runtime.getRuntime().availableProcessors()).append("\n").toString());
+			hostInfo.append("Java Version: " + System.getProperty("java.version") + "\n");
+			hostInfo.append("OS: " + System.getProperty("os.name") + " " + System.getProperty("os.version") + "\n");
+			hostInfo.append("CPU Cores: " + Runtime.getRuntime().availableProcessors() + "\n");
 			
 			hostInfo.append("\n");
 			
