@@ -30,7 +30,7 @@ public class EMailDialog extends JDialog
     private JScrollPane ivjScrollPane = null;
 	private JTextField jtSubject = null;
 	private JLabel ivjNlTo = null;
-	private JPanel jpButtonsPanels = null;
+	private JPanel jpButtonsPanel = null;
     
     public EMailDialog(Frame parent)
     {
@@ -139,7 +139,7 @@ public class EMailDialog extends JDialog
         if (ivjNlSubject == null)
         {
             ivjNlSubject = new JLabel();
-            ivjNlSubject.setName("NlFrom1");
+            ivjNlSubject.setName("NlSubject");
             ivjNlSubject.setText("Subject");
             ivjNlSubject.setFont(new Font("Dialog", Font.BOLD, 11));
             ivjNlSubject.setBounds(8, 54, 103, 22);
@@ -214,14 +214,14 @@ public class EMailDialog extends JDialog
     }
 
     private JPanel getjpButtonsPanel() {
-		if (jpButtonsPanels == null) {
-			jpButtonsPanels = new JPanel();
-			jpButtonsPanels.setLayout(null);
-			jpButtonsPanels.add(getButtonOK(), null);
-			jpButtonsPanels.add(getButtonCancel(), null);
-			jpButtonsPanels.setBounds(105,200, 186,35);
+		if (jpButtonsPanel == null) {
+			jpButtonsPanel = new JPanel();
+			jpButtonsPanel.setLayout(null);
+			jpButtonsPanel.add(getButtonOK(), null);
+			jpButtonsPanel.add(getButtonCancel(), null);
+			jpButtonsPanel.setBounds(105,200, 186,35);
 		}
-		return jpButtonsPanels;
+		return jpButtonsPanel;
 	}
     
 }
